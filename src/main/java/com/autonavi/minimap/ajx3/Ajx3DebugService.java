@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * ("open"), ("message", text), ("close", reason) and ("error", message).
  */
 public class Ajx3DebugService extends Service {
-    public static final String ACTION_AJX_DEBUG_SERVER_DESTROY = "com.autonavi.minimap.action.AJX_DEBUG_SERVER_DESTROY";
+    private static final String ACTION_AJX_DEBUG_SERVER_DESTROY = "com.autonavi.minimap.action.AJX_DEBUG_SERVER_DESTROY";
     private final DebugMenuServiceBinder mBinder = new DebugMenuServiceBinder();
     private final Map<String, WebSocketClient> mSocketClients = new ConcurrentHashMap<String, WebSocketClient>();
 
