@@ -343,7 +343,7 @@ public class PageBackImpl implements IPageBack{
                             IPageContext context2 = mvpHost2.getPageContext();
                             backpage = context2;
                             result = context;
-                            clazz = context2.getClass();
+                            clazz = context2 != null ? context2.getClass() : null;
                             break;
                         }else{
                             result = context;

@@ -139,7 +139,7 @@ class PageBackUtil {
                     MvpHost mvpHost2 = (MvpHost) pageStacks.get(i-1);
                     IPageContext context2 = mvpHost2.getPageContext();
                     result1 = context;
-                    clazz = context2.getClass();
+                    clazz = context2 != null ? context2.getClass() : null;
                     break;
                 }
                 break;

@@ -26,6 +26,7 @@ public class ModuleSocket extends AbstractModule {
     private JsFunctionCallback mJsCallback;
     private AjxDebugDestroyReceiver mAjxDebugDestroyReceiver;
     private Ajx3DebugService mAjx3DebugService;
+    private boolean mBound;
 
     /**
      * Binding is asynchronous, so the socket requested in create is opened here once the service
@@ -125,6 +126,7 @@ public class ModuleSocket extends AbstractModule {
             Intent ajx3DebugService = new Intent(getNativeContext(),
                     Ajx3DebugService.class);
             getNativeContext().bindService(ajx3DebugService, ajx3Conn, Context.BIND_AUTO_CREATE);
+            mBound = true;
         }
     }
 
@@ -132,10 +134,10 @@ public class ModuleSocket extends AbstractModule {
      * unbind AjxDebug service
      */
     public void unbindAjx3DebugService() {
-        // Unbinds only while a service is held. A bind that has not yet connected is not unbound
-        // here.
-        if (mAjx3DebugService != null) {
+        // Unbinds any bind made, also one that has not yet connected or whose service disconnected.
+        if (mBound) {
             getNativeContext().unbindService(ajx3Conn);
+            mBound = false;
             mAjx3DebugService = null;
         }
     }

@@ -116,6 +116,11 @@ public class PageBackTest {
         // the bottom page has nothing beneath it
         assertFalse(pageBack.backBefore(Collections.singletonList(PageBackScheme.AJX_SCHEME_PAGEID + "A"), top()));
         assertEquals(Collections.singletonList("A"), pageIds());
+        // the page beneath the match has no page context
+        AMapPageUtil.getPagesStacks().add(new MvpHost(null));
+        DoNotUseTool.startScheme(intent(ajx(CAR_PATH, "C")));
+        assertFalse(pageBack.backBefore(Collections.singletonList("renxingczd://ajx"), top()));
+        assertEquals(3, AMapPageUtil.getPagesStacks().size());
     }
 
     @Test
