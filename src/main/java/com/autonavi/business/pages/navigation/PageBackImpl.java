@@ -339,11 +339,11 @@ public class PageBackImpl implements IPageBack{
                             // Counting one extra page makes the back depth pop the matched page as
                             // well, e.g. a match 2 from the top gives index 3.
                             index++;
-                            MvpHost mvpHost2 = (MvpHost) pageStacks.get(i-1);
-                            IPageContext context2 = mvpHost2.getPageContext();
-                            backpage = context2;
+                            MvpHost beforeMvpHost = (MvpHost) pageStacks.get(i-1);
+                            IPageContext beforeContext = beforeMvpHost.getPageContext();
+                            backpage = beforeContext;
                             result = context;
-                            clazz = context2 != null ? context2.getClass() : null;
+                            clazz = beforeContext != null ? beforeContext.getClass() : null;
                             break;
                         }else{
                             result = context;

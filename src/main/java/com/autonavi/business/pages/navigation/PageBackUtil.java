@@ -125,7 +125,7 @@ class PageBackUtil {
         }
         int index = 0;
         int len = pageStacks.size();
-        IPageContext result1 = null;
+        IPageContext resultpage = null;
         Class clazz = null;
         for (int i = len - 1; i >= 0; i --) {
             MvpHost mvpHost = (MvpHost) pageStacks.get(i);
@@ -136,18 +136,18 @@ class PageBackUtil {
                 // in PageBackImpl, which keeps searching.
                 if(i>0){
                     index++;
-                    MvpHost mvpHost2 = (MvpHost) pageStacks.get(i-1);
-                    IPageContext context2 = mvpHost2.getPageContext();
-                    result1 = context;
-                    clazz = context2 != null ? context2.getClass() : null;
+                    MvpHost beforeMvpHost = (MvpHost) pageStacks.get(i-1);
+                    IPageContext beforeContext = beforeMvpHost.getPageContext();
+                    resultpage = context;
+                    clazz = beforeContext != null ? beforeContext.getClass() : null;
                     break;
                 }
                 break;
             }
         }
         if(clazz != null) {
-            if(result1 != null && result != null){
-                result1.setResult(result,pageBundle);
+            if(resultpage != null && result != null){
+                resultpage.setResult(result,pageBundle);
             }
             PageBundle initdata = new PageBundle();
             initdata.setFlags(4, index);
