@@ -36,7 +36,7 @@ public class Ajx3DebugService extends Service {
         return mBinder;
     }
 
-    public void createSokcet(String id, String url, final JsFunctionCallback callback) {
+    public void createSocket(String id, String url, final JsFunctionCallback callback) {
         URI uri;
         try {
             uri = new URI(url);
@@ -76,7 +76,7 @@ public class Ajx3DebugService extends Service {
         }
     }
 
-    public void closeSokcet(String id) {
+    public void closeSocket(String id) {
         WebSocketClient client = mSocketClients.remove(id);
         if (client != null) {
             client.close();

@@ -40,7 +40,7 @@ public class ModuleSocket extends AbstractModule {
             if (mAjx3DebugService != null) {
                 // Uses the id, url and callback stored by the most recent create that found no
                 // service, so only that last request is opened.
-                mAjx3DebugService.createSokcet(mSocketId, mSocketUrl, mJsCallback);
+                mAjx3DebugService.createSocket(mSocketId, mSocketUrl, mJsCallback);
             }
         }
 
@@ -76,7 +76,7 @@ public class ModuleSocket extends AbstractModule {
         // With a live service the socket opens at once. Otherwise the arguments are stored and the
         // service is bound, and the connection callback finishes the job.
         if (mAjx3DebugService != null) {
-            mAjx3DebugService.createSokcet(socketId, url, callback);
+            mAjx3DebugService.createSocket(socketId, url, callback);
         } else {
             mSocketUrl = url;
             mSocketId = socketId;
@@ -95,7 +95,7 @@ public class ModuleSocket extends AbstractModule {
     @AjxMethod("close")
     public void close(String id) {
         if (mAjx3DebugService != null) {
-            mAjx3DebugService.closeSokcet(id);
+            mAjx3DebugService.closeSocket(id);
             // The binding is released only when the service reports no remaining socket clients.
             if (mAjx3DebugService.getSocketClientCount() <= 0) {
                 unbindAjx3DebugService();
